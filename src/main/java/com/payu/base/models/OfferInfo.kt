@@ -1,0 +1,3 @@
+package com.payu.base.models
+
+class OfferInfo(val offerKey: String? = null, val isSkuOffer: Boolean = false, val sku: Sku? = null)

@@ -1,0 +1,3 @@
+package com.payu.base.models
+
+class PayUPaymentParams(val amount: String? = null)
