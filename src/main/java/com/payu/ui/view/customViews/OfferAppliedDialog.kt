@@ -133,6 +133,11 @@ class OfferAppliedDialog(val context: Context, val fragment: Fragment) {
         )
         dialog.show()
         ivCloseIcon.setOnClickListener { view: View? -> dialog.dismiss() }
-        // Runs even if the dialog was already closed with the close icon.
-        dialogLayout.postDelayed({ dialog.dismiss() }, 15000)
+        val dismissTask = Runnable { dialog.dismiss() }
+        dialogLayout.postDelayed(dismissTask, 15000)
+        // Dropped when the dialog's window goes, by the close icon or with the host screen.
+        dialogLayout.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) { v.removeCallbacks(dismissTask) }
+        })
 }}

@@ -3,6 +3,7 @@ package com.payu.ui.view.customViews
 import android.app.Dialog
 import android.graphics.Paint
 import android.view.View
+import android.view.WindowManagerGlobal
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -24,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
@@ -37,9 +39,12 @@ class OfferAppliedDialogTest {
         InternalConfig.userSelectedOfferInfo = null
     }
 
+    private lateinit var host: ActivityController<FragmentActivity>
+
     private fun show(offer: SelectedOfferInfo): Dialog {
         InternalConfig.selectedOfferInfo = offer
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host = Robolectric.buildActivity(FragmentActivity::class.java)
+        val activity = host.setup().get()
         val fragment = Fragment()
         activity.supportFragmentManager.beginTransaction().add(fragment, "host").commitNow()
         OfferAppliedDialog(activity, fragment).showOfferDialog()
@@ -106,5 +111,14 @@ class OfferAppliedDialogTest {
         assertTrue(dialog.isShowing)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun leavingTheHostScreenDropsTheTimedClose() {
+        val dialog = show(SelectedOfferInfo(totalInstantDiscount = 100.0))
+        host.pause().stop().destroy()
+        // As the platform does when it destroys an activity: its windows, the dialog's too, go.
+        WindowManagerGlobal.getInstance().closeAll(dialog.window!!.attributes.token, null, null)
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS)
     }
 }
