@@ -110,14 +110,14 @@ class OfferAppliedDialog(val context: Context, val fragment: Fragment) {
                     ))
         }
         // SKU offers are looked up in offerMap by offerKey followed directly by skuId.
-        val selectedOfferkey = if (InternalConfig.userSelectedOfferInfo?.isSkuOffer == true) {
+        val selectedOfferKey = if (InternalConfig.userSelectedOfferInfo?.isSkuOffer == true) {
             "${InternalConfig.userSelectedOfferInfo?.offerKey}${InternalConfig.userSelectedOfferInfo?.sku?.skuId}"
         } else {
             InternalConfig.userSelectedOfferInfo?.offerKey
         }
         // Clears the global user choice when it is not in the selected offer's map, and tells the
         // user a better offer was found.
-        if (InternalConfig.userSelectedOfferInfo != null && selectedOffer?.offerMap?.get(selectedOfferkey) == null) {
+        if (InternalConfig.userSelectedOfferInfo != null && selectedOffer?.offerMap?.get(selectedOfferKey) == null) {
             InternalConfig.userSelectedOfferInfo = null
             tvtOfferNotApplied.visibility = View.VISIBLE
             tvBestOffer.text = context.getText(R.string.payu_better_offer_found)
@@ -132,7 +132,7 @@ class OfferAppliedDialog(val context: Context, val fragment: Fragment) {
             )
         )
         dialog.show()
-        ivCloseIcon.setOnClickListener { view: View? -> dialog.dismiss() }
+        ivCloseIcon.setOnClickListener { dialog.dismiss() }
         val dismissTask = Runnable { dialog.dismiss() }
         dialogLayout.postDelayed(dismissTask, 15000)
         // Dropped when the dialog's window goes, by the close icon or with the host screen.
