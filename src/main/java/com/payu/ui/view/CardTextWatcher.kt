@@ -19,7 +19,7 @@ class CardTextWatcher(
     private var editText: EditText? = editText
     private var lastLength = 0
     private var isAmex = false
-    private var amexRegex = "^3[47][\\d]+"
+    private val amexRegex = "^3[47][\\d]+"
     /**
      * Set in beforeTextChanged so that afterTextChanged can tell a deletion from an insertion.
      */
@@ -134,9 +134,9 @@ class CardTextWatcher(
         if (-1 != editable.indexOf("/", 0, true)) return
         if (editable.length > 2) {
             if (isValidMonthPrefix(editable.subSequence(0, 2).toString())) {
-                val temp = insertExpirySlash(editable.toString())
-                editText?.setText(temp)
-                editText?.setSelection(temp.length)
+                val result = insertExpirySlash(editable.toString())
+                editText?.setText(result)
+                editText?.setSelection(result.length)
             } else {
                 editText?.text?.clear()
             }
